@@ -1,0 +1,5 @@
+package com.velnenor.smartconnect.raphael;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
