@@ -25,7 +25,7 @@ import com.sonyericsson.j2.commands.PairedDevicesResponse;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class HeadsetStandIn {
      */
     @Implements(BluetoothAdapter.class)
     public static class ListeningAdapter extends ShadowBluetoothAdapter {
-        static final Map<UUID, BluetoothServerSocket> sServerSockets =
+        final Map<UUID, BluetoothServerSocket> mServerSockets =
                 new ConcurrentHashMap<UUID, BluetoothServerSocket>();
 
         @Implementation
@@ -57,14 +57,8 @@ public class HeadsetStandIn {
         protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid)
                 throws IOException {
             BluetoothServerSocket socket = super.listenUsingRfcommWithServiceRecord(name, uuid);
-            sServerSockets.put(uuid, socket);
+            mServerSockets.put(uuid, socket);
             return socket;
-        }
-
-        @Resetter
-        public static void reset() {
-            sServerSockets.clear();
-            ShadowBluetoothAdapter.reset();
         }
     }
 
@@ -85,10 +79,12 @@ public class HeadsetStandIn {
      * Connects to the socket the app listens on with this UUID, once it listens.
      */
     public void connect(UUID serverUuid) {
-        waitFor(() -> ListeningAdapter.sServerSockets.containsKey(serverUuid));
-        BluetoothSocket socket = shadowOf(ListeningAdapter.sServerSockets.get(serverUuid))
-                .deviceConnected(BluetoothAdapter.getDefaultAdapter()
-                        .getRemoteDevice("00:11:22:33:44:55"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Map<UUID, BluetoothServerSocket> serverSockets =
+                ((ListeningAdapter) Shadow.extract(adapter)).mServerSockets;
+        waitFor(() -> serverSockets.containsKey(serverUuid));
+        BluetoothSocket socket = shadowOf(serverSockets.get(serverUuid))
+                .deviceConnected(adapter.getRemoteDevice("00:11:22:33:44:55"));
         mToApp = shadowOf(socket).getInputStreamFeeder();
         InputStream fromApp = shadowOf(socket).getOutputStreamSink();
         new Thread(() -> read(fromApp), "HeadsetStandIn").start();
