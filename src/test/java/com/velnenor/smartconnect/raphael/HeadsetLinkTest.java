@@ -57,6 +57,19 @@ public class HeadsetLinkTest {
         return headset;
     }
 
+    /** Connects a compatible headset with a phone and a computer, and waits for the handshake. */
+    public static HeadsetStandIn connectPhoneAndComputer() {
+        HeadsetStandIn headset = connect("1.0", PHONE_AND_COMPUTER,
+                ConnectionMode.MULTIPOINT_MASTER_1);
+        headset.take(FirmwareConfigRequest.CODE);
+        headset.take(ConnectionModePreferenceRequest.CODE);
+        headset.take(PairedDevicesRequest.CODE);
+        AccessoryState state =
+                ((Aha) RuntimeEnvironment.getApplication()).getAhaEngine().getAccessoryState();
+        HeadsetStandIn.waitFor(() -> state.getPairedDevices()[1] != null);
+        return headset;
+    }
+
     private boolean verifiedIntentSent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .map(Intent::getAction).anyMatch(AhaIntentSender.ACTION_ACCESSORY_CONNECTED::equals);

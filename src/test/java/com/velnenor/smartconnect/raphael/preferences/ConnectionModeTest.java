@@ -19,9 +19,6 @@ import com.sonyericsson.j2.DevicePairedToAccessory;
 import com.sonyericsson.j2.DevicePairedToAccessory.DeviceClass;
 import com.sonyericsson.j2.commands.ConnectionModePreferenceCommand;
 import com.sonyericsson.j2.commands.ConnectionModePreferenceCommand.ConnectionMode;
-import com.sonyericsson.j2.commands.ConnectionModePreferenceRequest;
-import com.sonyericsson.j2.commands.FirmwareConfigRequest;
-import com.sonyericsson.j2.commands.PairedDevicesRequest;
 import com.velnenor.smartconnect.raphael.HeadsetLinkTest;
 import com.velnenor.smartconnect.raphael.R;
 import com.velnenor.smartconnect.stubs.HeadsetStandIn;
@@ -50,16 +47,6 @@ public class ConnectionModeTest {
         mState = ((Aha) RuntimeEnvironment.getApplication()).getAhaEngine().getAccessoryState();
     }
 
-    private HeadsetStandIn connectPhoneAndComputer() {
-        HeadsetStandIn headset = HeadsetLinkTest.connect("1.0",
-                HeadsetLinkTest.PHONE_AND_COMPUTER, ConnectionMode.MULTIPOINT_MASTER_1);
-        headset.take(FirmwareConfigRequest.CODE);
-        headset.take(ConnectionModePreferenceRequest.CODE);
-        headset.take(PairedDevicesRequest.CODE);
-        HeadsetStandIn.waitFor(() -> mState.getPairedDevices()[1] != null);
-        return headset;
-    }
-
     private MultiSingleMasterPreferences openModeScreen() {
         RaphaelAccessorySettings settings = Robolectric.setupActivity(RaphaelAccessorySettings.class);
         PreferenceScreen screen = settings.getPreferenceScreen();
@@ -77,7 +64,7 @@ public class ConnectionModeTest {
 
     @Test
     public void modeScreenShowsTheOptionsAndSwitchesAfterTheWarning() {
-        HeadsetStandIn headset = connectPhoneAndComputer();
+        HeadsetStandIn headset = HeadsetLinkTest.connectPhoneAndComputer();
         MultiSingleMasterPreferences screen = openModeScreen();
 
         PreferenceScreen options = screen.getPreferenceScreen();
@@ -117,7 +104,7 @@ public class ConnectionModeTest {
 
     @Test
     public void switchKeepingThePrimaryDeviceKeepsTheConnection() {
-        HeadsetStandIn headset = connectPhoneAndComputer();
+        HeadsetStandIn headset = HeadsetLinkTest.connectPhoneAndComputer();
         MultiSingleMasterPreferences screen = openModeScreen();
 
         // Choosing the mode in effect asks nothing.

@@ -15,6 +15,9 @@ import android.text.TextUtils;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.velnenor.smartconnect.raphael.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows the phone's call log on the accessory, one call at a time, newest first. Left and right
  * page through it; select asks whether to call back.
@@ -29,7 +32,8 @@ public abstract class CallLogControl extends ControlExtension {
     private static final String[] PROJECTION = {Calls.NUMBER, Calls.CACHED_NAME, Calls.TYPE};
 
     private final CallLogControlManager mControlManager;
-    private Cursor mCursor;
+    /** The calls read from the call log: number, cached name and type of each. */
+    private final List<String[]> mCalls = new ArrayList<String[]>();
     private int mPosition;
 
     public CallLogControl(Context context, String hostAppPackageName, Handler handler,
@@ -40,12 +44,15 @@ public abstract class CallLogControl extends ControlExtension {
 
     @Override
     public void onResume() {
-        if (mCursor != null) {
-            mCursor.close();
+        mCalls.clear();
+        try (Cursor cursor = mContext.getContentResolver().query(Calls.CONTENT_URI, PROJECTION,
+                null, null, Calls.DEFAULT_SORT_ORDER)) {
+            while (cursor != null && cursor.moveToNext()) {
+                mCalls.add(new String[] {cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2)});
+            }
         }
-        mCursor = mContext.getContentResolver().query(Calls.CONTENT_URI, PROJECTION, null, null,
-                Calls.DEFAULT_SORT_ORDER);
-        mPosition = Math.max(0, Math.min(mPosition, getCount() - 1));
+        mPosition = Math.max(0, Math.min(mPosition, mCalls.size() - 1));
         draw();
     }
 
@@ -54,28 +61,23 @@ public abstract class CallLogControl extends ControlExtension {
         if (key == KEY_LEFT && mPosition > 0) {
             mPosition--;
             draw();
-        } else if (key == KEY_RIGHT && mPosition < getCount() - 1) {
+        } else if (key == KEY_RIGHT && mPosition < mCalls.size() - 1) {
             mPosition++;
             draw();
-        } else if (key == KEY_SELECT && getCount() > 0) {
-            mCursor.moveToPosition(mPosition);
+        } else if (key == KEY_SELECT && !mCalls.isEmpty()) {
             Bundle bundle = new Bundle();
-            bundle.putString(CallConfirmControl.EXTRA_NUMBER, mCursor.getString(0));
+            bundle.putString(CallConfirmControl.EXTRA_NUMBER, mCalls.get(mPosition)[0]);
             bundle.putString(CallConfirmControl.EXTRA_NAME, getDisplayName());
             mControlManager.startCallConfirm(bundle);
         }
-    }
-
-    private int getCount() {
-        return mCursor == null ? 0 : mCursor.getCount();
     }
 
     /**
      * @return the cached name of the current call, or its number when it has none.
      */
     private String getDisplayName() {
-        String name = mCursor.getString(1);
-        return TextUtils.isEmpty(name) ? mCursor.getString(0) : name;
+        String[] call = mCalls.get(mPosition);
+        return TextUtils.isEmpty(call[1]) ? call[0] : call[1];
     }
 
     private void draw() {
@@ -83,12 +85,11 @@ public abstract class CallLogControl extends ControlExtension {
         Canvas canvas = new Canvas(bitmap);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false;
-        int count = getCount();
-        if (count == 0) {
+        if (mCalls.isEmpty()) {
             drawEmptyGraphics(canvas, mContext, options);
         } else {
-            mCursor.moveToPosition(mPosition);
-            drawIcon(canvas, getCallTypeIcon(mCursor.getInt(2)), getIconX(), getIconY(), options);
+            drawIcon(canvas, getCallTypeIcon(Integer.parseInt(mCalls.get(mPosition)[2])),
+                    getIconX(), getIconY(), options);
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
             paint.setTextSize(TEXT_SIZE);
@@ -97,7 +98,7 @@ public abstract class CallLogControl extends ControlExtension {
                 drawIcon(canvas, R.drawable.left_arrow_large_icn, getLeftArrowX(), getArrowY(),
                         options);
             }
-            if (mPosition < count - 1) {
+            if (mPosition < mCalls.size() - 1) {
                 drawIcon(canvas, R.drawable.right_arrow_large_icn, getRightArrowX(),
                         getArrowY(), options);
             }
