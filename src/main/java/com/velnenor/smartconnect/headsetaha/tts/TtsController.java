@@ -129,11 +129,12 @@ public abstract class TtsController {
             // The engine is initialized, so drop the reference to any pending speak listener.
             mSpeakAfterInitEngineStateListener = null;
 
-            // Speak the text.
+            // Speak the text. QUEUE_ADD appends to whatever is still playing; the phone levels are
+            // saved only when nothing is, so a queued text keeps the levels saved before it.
+            if (!mIsSpeaking) {
+                adjustAndSaveVolumeLevels();
+            }
             mIsSpeaking = true;
-            adjustAndSaveVolumeLevels();
-            // QUEUE_ADD appends to whatever is still playing. Volumes are lowered again on each
-            // call, overwriting the saved phone levels with the current ones.
             mTts.speak(text, TextToSpeech.QUEUE_ADD, mParams);
         }
 
@@ -385,10 +386,16 @@ public abstract class TtsController {
     TextToSpeech.OnUtteranceCompletedListener utteranceCompletedListener = new TextToSpeech.OnUtteranceCompletedListener() {
         @Override
         public void onUtteranceCompleted(String utteranceId) {
-            // This runs on the TTS engine's thread, outside the controller's lock.
+            // This runs on the TTS engine's thread, so it takes the controller's lock. Levels are
+            // restored once per save: a later completion, or one after stopSpeaking, finds
+            // mIsSpeaking cleared.
             // notifyTtsFinished must have been called before, or mAhaCommandSender is null here.
-            mIsSpeaking = false;
-            restoreVolumeLevels();
+            synchronized (TtsController.this) {
+                if (mIsSpeaking) {
+                    mIsSpeaking = false;
+                    restoreVolumeLevels();
+                }
+            }
             mAhaCommandSender.sendCommand(new TtsFinishedCmd());
         }
     };

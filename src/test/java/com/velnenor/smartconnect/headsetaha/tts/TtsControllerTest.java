@@ -6,6 +6,8 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
@@ -48,6 +50,25 @@ public class TtsControllerTest {
     @Test
     public void onlyTheFirstTextAskedForBeforeTheEngineIsReadyIsSpoken() {
         assertEquals(List.of("first"), startEngine(null, "first", "second").getSpokenTextList());
+    }
+
+    @Test
+    public void textQueuedBehindAnotherKeepsTheSavedVolumes() {
+        AudioManager audio = mApp.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        TtsController controller = new HeadsetTtsController(new AhaSettings(mApp), mApp);
+        controller.notifyTtsFinished(command -> { });
+        controller.setIsA2dpSource(true);
+        controller.speak(0, "first");
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener()
+                .onInit(TextToSpeech.SUCCESS);
+        controller.speak(1, "second");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        controller.speak(2, "third");
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
     }
 
     @Test
