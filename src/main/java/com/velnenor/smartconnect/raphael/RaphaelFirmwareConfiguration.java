@@ -99,11 +99,13 @@ public class RaphaelFirmwareConfiguration implements FirmwareConfiguration {
 
             // An accessory version with fewer than five parts leaves newer true, so it counts as
             // outdated. The bundled version needs at least five parts, or String.format throws.
+            // Each part is right-aligned in ten places, so parts of different lengths compare by
+            // number: 9 before 14.
             if (accessoryAppVersionParts.length >= 5) {
                 String bundledAppVersionWithoutVariant = String
-                        .format("%1$s.%2$s.%4$s.%5$s", (Object[]) bundledAppVersionParts);
+                        .format("%1$10s.%2$10s.%4$10s.%5$10s", (Object[]) bundledAppVersionParts);
                 String accessoryAppVersionWithoutVariant = String
-                        .format("%1$s.%2$s.%4$s.%5$s", (Object[]) accessoryAppVersionParts);
+                        .format("%1$10s.%2$10s.%4$10s.%5$10s", (Object[]) accessoryAppVersionParts);
 
                 int compareResult = bundledAppVersionWithoutVariant
                         .compareTo(accessoryAppVersionWithoutVariant);

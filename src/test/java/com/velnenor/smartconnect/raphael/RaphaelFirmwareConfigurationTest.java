@@ -32,7 +32,8 @@ public class RaphaelFirmwareConfigurationTest {
     public void applicationFirmwareIsOutdatedWhenOlderShortOrOfAnotherVariant() {
         String[][] cases = {
                 {"2.1.1.13.0", "0"}, {"2.1.1.14.0", "-1"}, {"2.1.2.14.0", "0"},
-                {"2.1.1.15.0", "-1"}, {"2.2.1.0.0", "-1"}, {"2.1.14", "0"}, {null, "-1"}};
+                {"2.1.1.15.0", "-1"}, {"2.2.1.0.0", "-1"}, {"2.1.14", "0"}, {null, "-1"},
+                {"2.1.1.9.0", "0"}, {"10.1.1.0.0", "-1"}};
         for (String[] c : cases) {
             RaphaelFirmwareConfiguration configuration = configuration(ROW, c[0], "3", "1.0");
             assertEquals(c[0], Integer.parseInt(c[1]), configuration.getNextOutdatedFirmwareId());
