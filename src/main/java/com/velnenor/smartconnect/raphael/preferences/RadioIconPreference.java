@@ -59,9 +59,11 @@ public class RadioIconPreference extends Preference {
         setLayoutResource(R.layout.radio_preference_icon);
 
         if (attrs != null) {
-            // Returns 0 when the attribute is absent.
+            // Returns 0 when the attribute is absent, and the preference then has no icon.
             int resourceId = attrs.getAttributeResourceValue(XMLNS, "icon", 0);
-            mIcon = context.getResources().getDrawable(resourceId);
+            if (resourceId != 0) {
+                mIcon = context.getResources().getDrawable(resourceId);
+            }
         }
     }
 

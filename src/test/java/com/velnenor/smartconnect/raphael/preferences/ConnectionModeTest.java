@@ -180,5 +180,8 @@ public class ConnectionModeTest {
                         options.getPreference(row).getIcon()).getCreatedFromResId());
             }
         }
+        // An option inflated without the icon attribute has none.
+        assertEquals(null, new RadioIconPreference(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().build()).getIcon());
     }
 }
