@@ -71,9 +71,9 @@ public class RaphaelCommandHandler extends HeadsetCommandHandler {
         try {
             // This only sends the request; code 225 carries the FirmwareConfigResponse and is
             // handled next.
-            if (msg.what == 8) {
+            if (msg.what == ACCESSORY_CONNECTED) {
                 ahaCommandSender.sendCommand(new FirmwareConfigRequest());
-            } else if (msg.what == 225) {
+            } else if (msg.what == FirmwareConfigResponse.CODE) {
                 FirmwareConfigResponse response = (FirmwareConfigResponse) msg.obj;
 
                 // Versions are stored before the connection check, so FirmwareConfiguration reads
@@ -94,10 +94,10 @@ public class RaphaelCommandHandler extends HeadsetCommandHandler {
                         ahaCommandSender.sendCommand(new FwUpgradeNeededNotification());
                     }
                 }
-            } else if (msg.what == 112) {
+            } else if (msg.what == ConnectionModePreferenceCommand.CODE) {
                 ConnectionModePreferenceCommand pref = (ConnectionModePreferenceCommand) msg.obj;
                 accessoryState.setConnectionMode(pref.getConnectionMode());
-            } else if (msg.what == 228) {
+            } else if (msg.what == PairedDevicesResponse.CODE) {
                 PairedDevicesResponse response = (PairedDevicesResponse) msg.obj;
                 accessoryState.setPairedDevices(response.getPairedDevices());
             } else if (msg.what == 135) {
@@ -111,7 +111,7 @@ public class RaphaelCommandHandler extends HeadsetCommandHandler {
                 mFotaController.startNextFirmwareUpdateIfNeeded();
             } else if (msg.what == 130) {
                 ahaCommandSender.sendCommand(new FotaSizeResponse(mFirmwareFetcher.getFirmwareSize()));
-            } else if (msg.what == 132) {
+            } else if (msg.what == FotaBlockRequest.CODE) {
                 FotaBlockRequest cmd = (FotaBlockRequest) msg.obj;
                 // Offset and size are passed to the fetcher as received from the accessory.
                 ahaCommandSender.sendCommand(new FotaBlockResponse(mFirmwareFetcher.
