@@ -510,7 +510,7 @@ public class MultiSingleMasterPreferences extends BasePreferenceActivity {
         // counted from the first attached radio row.
         for (int i = 0; i < lv.getChildCount(); i++) {
             View radioPreferenceView = getListView().getChildAt(i);
-            RadioButton rb = (RadioButton) radioPreferenceView.findViewById(R.id.radiobutton);
+            RadioButton rb = radioPreferenceView.findViewById(R.id.radiobutton);
 
             if (rb == null) {
                 /*

@@ -73,7 +73,7 @@ public class RadioIconPreference extends Preference {
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        ImageView imageView = view.findViewById(R.id.icon);
         // The icon is applied only if the layout has an R.id.icon view and an icon is set.
         // Otherwise the layout's own image stays.
         if (imageView != null && mIcon != null) {
