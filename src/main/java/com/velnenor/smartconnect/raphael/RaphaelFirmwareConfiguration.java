@@ -90,11 +90,11 @@ public class RaphaelFirmwareConfiguration implements FirmwareConfiguration {
         if (accessoryFirmwareVersion == null) {
             newer = false;
         } else {
-            String mBundledFirmwareAppVersion = mResources
+            String bundledFirmwareAppVersion = mResources
                     .getString(R.string.bundled_firmware_app_version);
 
             Pattern separator = Pattern.compile("\\.", Pattern.CASE_INSENSITIVE);
-            String[] bundledAppVersionParts = separator.split(mBundledFirmwareAppVersion);
+            String[] bundledAppVersionParts = separator.split(bundledFirmwareAppVersion);
             String[] accessoryAppVersionParts = separator.split(accessoryFirmwareVersion);
 
             // An accessory version with fewer than five parts leaves newer true, so it counts as
@@ -134,12 +134,12 @@ public class RaphaelFirmwareConfiguration implements FirmwareConfiguration {
         // Index 2 of the version list holds the font version.
         String accessoryFirmwareFontVersion = mAccessoryState.getVersions().get(2);
         if (accessoryFirmwareFontVersion != null){
-            String mBundledFirmwareFontVersion = getMatchingBundledFirmwareFontVersion();
+            String bundledFirmwareFontVersion = getMatchingBundledFirmwareFontVersion();
             try {
                 // A negative accessory version counts as 0; an unparsable value on either side
                 // gives false.
                 int aVersion = Math.max(Integer.parseInt(accessoryFirmwareFontVersion),0);
-                int bVersion = Integer.parseInt(mBundledFirmwareFontVersion);
+                int bVersion = Integer.parseInt(bundledFirmwareFontVersion);
                 newer = bVersion > aVersion;
             } catch (NumberFormatException e) {
                 // Unparsable versions are treated as not newer
@@ -164,18 +164,18 @@ public class RaphaelFirmwareConfiguration implements FirmwareConfiguration {
     }
 
     private boolean isConnectedFirmwareVersionOutdated(int firmwareId) {
-        boolean bundledFirmwareFontVersionNewer;
+        boolean bundledFirmwareVersionNewer;
         switch (firmwareId) {
         case 1:
-            bundledFirmwareFontVersionNewer = isBundledFirmwareFontVersionNewer();
+            bundledFirmwareVersionNewer = isBundledFirmwareFontVersionNewer();
             break;
         case 0:
         default:
-            bundledFirmwareFontVersionNewer = isBundledFirmwareAppVersionNewer();
+            bundledFirmwareVersionNewer = isBundledFirmwareAppVersionNewer();
             break;
         }
 
-        return bundledFirmwareFontVersionNewer;
+        return bundledFirmwareVersionNewer;
     }
 
 

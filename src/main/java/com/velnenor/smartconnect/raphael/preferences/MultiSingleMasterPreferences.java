@@ -505,7 +505,7 @@ public class MultiSingleMasterPreferences extends BasePreferenceActivity {
          * Some of the screen items will not contain radio buttons.
          * Therefore, we need to keep track of the index of the selected item by going through all items that contains radio buttons.
          */
-        int clockPrefIndex = 0;
+        int radioButtonIndex = 0;
         // getChildCount covers only the views currently attached to the list, so the index is
         // counted from the first attached radio row.
         for (int i = 0; i < lv.getChildCount(); i++) {
@@ -525,14 +525,14 @@ public class MultiSingleMasterPreferences extends BasePreferenceActivity {
                  * Also increase the radio button index since we've handled one radio button.
                  */
                 AhaLog.d("List child contained a radio button. Index was %d.",
-                        clockPrefIndex);
+                        radioButtonIndex);
 
-                if (selected == clockPrefIndex) {
+                if (selected == radioButtonIndex) {
                     rb.setChecked(true);
                 } else {
                     rb.setChecked(false);
                 }
-                clockPrefIndex++;
+                radioButtonIndex++;
             }
         }
     }
