@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Job 4: the firmware update over the air, through the program as joined.
+ * The firmware update over the air, through the whole app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Job 2, the headset link and version check, and the settings entry it enables.
+ * The headset link and version check, and the settings entry it enables.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 6: the headset asks for events to be read aloud.
+ * The headset asks for events to be read aloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")

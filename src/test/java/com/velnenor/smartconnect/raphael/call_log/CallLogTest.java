@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Job 5: the call log on the headset, from the headset's commands to the call placed.
+ * The call log on the headset, from the headset's commands to the call placed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

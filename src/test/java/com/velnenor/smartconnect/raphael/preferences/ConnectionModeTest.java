@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Job 3: the connection mode screen, and the rules it rests on.
+ * The connection mode screen, and the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.TreeMap;
 
 /**
- * Job 7: registration with the LWM and the extensions screen.
+ * Registration with the LWM and the extensions screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
